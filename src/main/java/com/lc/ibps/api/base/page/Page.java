@@ -1,0 +1,27 @@
+package com.lc.ibps.api.base.page;
+
+import java.io.Serializable;
+
+/**
+ * 分页请求：页码从 1 开始。
+ */
+public class Page implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final int pageNo;
+    private final int pageSize;
+
+    public Page(int pageNo, int pageSize) {
+        this.pageNo = pageNo;
+        this.pageSize = pageSize;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+}

@@ -1,13 +1,9 @@
 package com.lc.ibps.api.base.page;
 
-import java.io.Serializable;
-
 /**
  * 分页请求：页码从 1 开始。
  */
-public class Page implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class Page {
 
     private final int pageNo;
     private final int pageSize;

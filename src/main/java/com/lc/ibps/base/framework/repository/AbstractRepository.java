@@ -460,7 +460,7 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
             // 从缓存中查询列表
             if (StringUtil.isBlank(cacheSqlKey)) {
                 this.getLogger().warn("Cache Sql Key is null.");
-                result = (List<P>) getQueryDao().findByKey(originSqlKey, param);
+                result = getQueryDao().findByKey(originSqlKey, param);
                 loadInternalList(result);
                 if (BeanUtils.isEmpty(result)) {
                     return Collections.emptyList();
@@ -474,7 +474,7 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
             }
             return datas;
         }
-        result = (List<P>) getQueryDao().findByKey(originSqlKey, param);
+        result = getQueryDao().findByKey(originSqlKey, param);
         loadInternalList(result);
         // Collections.emptyList() is immutable, so callers cannot add to an empty result.
         if (BeanUtils.isEmpty(result)) {

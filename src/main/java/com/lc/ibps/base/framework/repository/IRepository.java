@@ -217,7 +217,7 @@ public interface IRepository<PK extends Serializable, P extends PO<PK>, D extend
 			return null;
 		}
 		// The PO is fetched again by its id, so only the id of the passed object matters.
-		return get((PK) p.getId());
+		return get(p.getId());
 	}
 	
 	/**

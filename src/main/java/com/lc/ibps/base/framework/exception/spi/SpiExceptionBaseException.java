@@ -44,7 +44,7 @@ public class SpiExceptionBaseException extends AbstractSpiExceptionService {
         } else {
             // When a cause exists, this exception's own message is dropped and only the cause is
             // analysed.
-            message.append(ExceptionUtil.analysisCause((Throwable) cause.getCause()));
+            message.append(ExceptionUtil.analysisCause(cause.getCause()));
         }
         return message.toString();
     }
@@ -68,7 +68,7 @@ public class SpiExceptionBaseException extends AbstractSpiExceptionService {
                 message.append(error);
             }
         } else {
-            message.append(ExceptionUtil.analysisCause((Throwable) cause.getCause()));
+            message.append(ExceptionUtil.analysisCause(cause.getCause()));
         }
         return message.toString();
     }

@@ -190,8 +190,7 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
         // Returns null when no row exists for the id.
         P po = get(id);
         if (po != null) {
-            D d = newInstance(po);
-            return d;
+            return newInstance(po);
         }
         return null;
     }
@@ -204,18 +203,15 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
     @Override
     public List<P> findAll() {
         if (isElasticsearchOpenning("findAll")) {
-            List<P> datas = ibpsElasticsearchRepository.findAll(this.getElasticsearchIndex(), this.getElasticsearchType(), this.getPoClass(), createFieldAttributeSetting(), "findAll", !isNonNeedKeyword());
-            return datas;
+            return ibpsElasticsearchRepository.findAll(this.getElasticsearchIndex(), this.getElasticsearchType(), this.getPoClass(), createFieldAttributeSetting(), "findAll", !isNonNeedKeyword());
         }
-        List<P> poList = this.getQueryDao().findAll();
-        return poList;
+        return this.getQueryDao().findAll();
     }
 
     @Override
     public List<P> findPaged(Page page) {
         if (isElasticsearchOpenning("findPaged")) {
-            List<P> datas = ibpsElasticsearchRepository.findPaged(this.getElasticsearchIndex(), this.getElasticsearchType(), page, this.getPoClass(), createFieldAttributeSetting(), "findPaged", !isNonNeedKeyword());
-            return datas;
+            return ibpsElasticsearchRepository.findPaged(this.getElasticsearchIndex(), this.getElasticsearchType(), page, this.getPoClass(), createFieldAttributeSetting(), "findPaged", !isNonNeedKeyword());
         }
         if (isCacheOpenning()) {
             // With the cache on, only id rows are read and transferPoList turns them into full
@@ -233,8 +229,7 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
     @Override
     public List<P> findByIds(List<PK> ids) {
         if (isElasticsearchOpenning("findByIds")) {
-            List<P> datas = ibpsElasticsearchRepository.findByIds(this.getElasticsearchIndex(), this.getElasticsearchType(), ids, this.getPoClass(), createFieldAttributeSetting(), "findByIds", !isNonNeedKeyword());
-            return datas;
+            return ibpsElasticsearchRepository.findByIds(this.getElasticsearchIndex(), this.getElasticsearchType(), ids, this.getPoClass(), createFieldAttributeSetting(), "findByIds", !isNonNeedKeyword());
         }
         List<P> datas = new ArrayList<P>();
         // Ids not found are skipped, so the result may be shorter than ids; order follows ids.
@@ -384,8 +379,7 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
     @Override
     public List<P> query(QueryFilter queryFilter) {
         if (isElasticsearchOpenning("query")) {
-            List<P> datas = ibpsElasticsearchRepository.query(this.getElasticsearchIndex(), this.getElasticsearchType(), queryFilter, this.getPoClass(), createFieldAttributeSetting(), "query", !isNonNeedKeyword());
-            return datas;
+            return ibpsElasticsearchRepository.query(this.getElasticsearchIndex(), this.getElasticsearchType(), queryFilter, this.getPoClass(), createFieldAttributeSetting(), "query", !isNonNeedKeyword());
         }
         List<P> result;
         if (isCacheOpenning() && isCacheListOpenning()) {
@@ -414,8 +408,7 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
     @Override
     public List<P> queryByKey(String originSqlKey, String cacheSqlKey, QueryFilter queryFilter) {
         if (isElasticsearchOpenning(originSqlKey)) {
-            List<P> datas = ibpsElasticsearchRepository.query(this.getElasticsearchIndex(), this.getElasticsearchType(), queryFilter, this.getPoClass(), createFieldAttributeSetting(), originSqlKey, !isNonNeedKeyword());
-            return datas;
+            return ibpsElasticsearchRepository.query(this.getElasticsearchIndex(), this.getElasticsearchType(), queryFilter, this.getPoClass(), createFieldAttributeSetting(), originSqlKey, !isNonNeedKeyword());
         }
         List<P> result;
         if (isCacheOpenning() && isCacheListOpenning()) {

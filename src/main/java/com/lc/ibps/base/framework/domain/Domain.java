@@ -27,11 +27,11 @@ public interface Domain<PK extends Serializable, P extends PO<PK>> extends IBase
         final boolean isOpenning = AppUtil.getProperty(DATA_LOG_KEY_PREFIX + ".enabled", Boolean.class, false);
         // 判断子开关是否开启
         String propertyKey = DATA_LOG_KEY_PREFIX + "." + this.getClass().getName() + ".enabled";
-        boolean defualtEnabled = AppUtil.getProperty(DATA_LOG_KEY_PREFIX + ".default.enabled", Boolean.class, false);// 默认全局开关
+        boolean defaultEnabled = AppUtil.getProperty(DATA_LOG_KEY_PREFIX + ".default.enabled", Boolean.class, false);// 默认全局开关
         // The per-class key uses the runtime class, e.g. com.lc.data.log.com.x.FooDomain.enabled.
         // When absent it falls back to com.lc.data.log.default.enabled, which is itself false when
         // absent.
-        isLogOpenning = AppUtil.getProperty(propertyKey, Boolean.class, defualtEnabled);
+        isLogOpenning = AppUtil.getProperty(propertyKey, Boolean.class, defaultEnabled);
 
         LOGGER.trace("<==Data update log==> key {} is open {}.", propertyKey, isLogOpenning);
 
@@ -47,10 +47,10 @@ public interface Domain<PK extends Serializable, P extends PO<PK>> extends IBase
 
         // 判断子开关是否开启
         String propertyKey = DATA_LOG_KEY_PREFIX + "." + this.getClass().getName() + ".sub.enabled";
-        boolean defualtEnabled = AppUtil.getProperty(DATA_LOG_KEY_PREFIX + ".sub.default.enabled", Boolean.class, false);// 默认全局开关
+        boolean defaultEnabled = AppUtil.getProperty(DATA_LOG_KEY_PREFIX + ".sub.default.enabled", Boolean.class, false);// 默认全局开关
         // The sub-table switch never reads the master .enabled key. It falls back to
         // com.lc.data.log.sub.default.enabled, which is false when absent.
-        isSubLogOpenning = AppUtil.getProperty(propertyKey, Boolean.class, defualtEnabled);
+        isSubLogOpenning = AppUtil.getProperty(propertyKey, Boolean.class, defaultEnabled);
 
         LOGGER.trace("<==Data sub update log==> key {} is open {}.", propertyKey, isSubLogOpenning);
         return isSubLogOpenning;

@@ -272,12 +272,12 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
         // value. The defaults 'id_' and 'id' apply when the mapping is empty.
         Map<String, String> idFieldAttributeSetting = ibpsElasticsearchRepository.createIdFieldAttributeSetting(this.getPoClass());
         Set<Map.Entry<String, String>> entries = idFieldAttributeSetting.entrySet();
-        String idField = "id";
+        String idAttribute = "id";
         for (Map.Entry<String, String> entry : entries) {
-            idField = entry.getValue();
+            idAttribute = entry.getValue();
             break;
         }
-        return idField;
+        return idAttribute;
     }
 
     @Override
@@ -508,13 +508,13 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
                             continue;
                         }
                         P tempPo = null;
-                        for (P in_po : tempList) {
-                            TreeType<P> t_in_po = (TreeType<P>) in_po;
+                        for (P parentPo : tempList) {
+                            TreeType<P> parent = (TreeType<P>) parentPo;
                             // Example: A(depth 1), B(depth 2, parent A), C(depth 3, parent B).
                             // Pass 1 makes A a root, pass 2 hangs B under A, pass 3 hangs C under
                             // B. Nodes of depth above 1 need a non-null parentId.
-                            if (t_in_po.getDepth() == (i - 1) && tPo.getParentId().equals(t_in_po.getId())) {
-                                t_in_po.addSub(po);
+                            if (parent.getDepth() == (i - 1) && tPo.getParentId().equals(parent.getId())) {
+                                parent.addSub(po);
                                 tempPo = po;
                             }
                         }

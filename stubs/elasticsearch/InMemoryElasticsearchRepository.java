@@ -47,7 +47,7 @@ public class InMemoryElasticsearchRepository implements IbpsElasticsearchReposit
     }
 
     @Override
-    public <PK extends Serializable, P extends PO<PK>> List<P> findAll(String index, String type, Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired) {
+    public <PK extends Serializable, P extends PO<PK>> List<P> findAll(String index, String type, Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired) {
         List<P> datas = new ArrayList<>();
         for (PO<?> po : new ArrayList<>(documents.getOrDefault(index + "/" + type, Collections.emptyMap()).values())) {
             if (entityClass.isInstance(po)) {
@@ -58,14 +58,14 @@ public class InMemoryElasticsearchRepository implements IbpsElasticsearchReposit
     }
 
     @Override
-    public <PK extends Serializable, P extends PO<PK>> List<P> findPaged(String index, String type, Page page, Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired) {
-        return page(findAll(index, type, entityClass, fieldSettings, idAttribute, keywordRequired), page);
+    public <PK extends Serializable, P extends PO<PK>> List<P> findPaged(String index, String type, Page page, Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired) {
+        return page(findAll(index, type, entityClass, fieldSettings, method, keywordRequired), page);
     }
 
     @Override
-    public <PK extends Serializable, P extends PO<PK>> List<P> findByIds(String index, String type, List<PK> ids, Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired) {
+    public <PK extends Serializable, P extends PO<PK>> List<P> findByIds(String index, String type, List<PK> ids, Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired) {
         List<P> datas = new ArrayList<>();
-        for (P po : findAll(index, type, entityClass, fieldSettings, idAttribute, keywordRequired)) {
+        for (P po : findAll(index, type, entityClass, fieldSettings, method, keywordRequired)) {
             if (ids.contains(po.getId())) {
                 datas.add(po);
             }
@@ -74,9 +74,9 @@ public class InMemoryElasticsearchRepository implements IbpsElasticsearchReposit
     }
 
     @Override
-    public <PK extends Serializable, P extends PO<PK>> List<P> query(String index, String type, QueryFilter filter, Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired) {
+    public <PK extends Serializable, P extends PO<PK>> List<P> query(String index, String type, QueryFilter filter, Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired) {
         List<P> datas = new ArrayList<>();
-        for (P po : findAll(index, type, entityClass, fieldSettings, idAttribute, keywordRequired)) {
+        for (P po : findAll(index, type, entityClass, fieldSettings, method, keywordRequired)) {
             if (filter.getConditions().stream().allMatch(c -> Objects.equals(BeanUtil.getProperty(po, c.getName()), c.getRealValue()))) {
                 datas.add(po);
             }
@@ -85,7 +85,7 @@ public class InMemoryElasticsearchRepository implements IbpsElasticsearchReposit
     }
 
     @Override
-    public <PK extends Serializable, P extends PO<PK>> List<P> findByKey(String index, String type, Object entity, Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired) {
+    public <PK extends Serializable, P extends PO<PK>> List<P> findByKey(String index, String type, Object entity, Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired) {
         throw new UnsupportedOperationException("Nothing calls this: AbstractRepository.findByKey has no Elasticsearch branch.");
     }
 

@@ -314,8 +314,8 @@ public interface IRepository<PK extends Serializable, P extends PO<PK>, D extend
 	List<P> findPaged(Page page);
 	List<P> queryAll();
 	List<P> query(QueryFilter filter);
-	List<P> queryByKey(String name, String key, QueryFilter filter);
-	List<P> findByKey(String key, String value, Object entity);
+	List<P> queryByKey(String originSqlKey, String cacheSqlKey, QueryFilter filter);
+	List<P> findByKey(String originSqlKey, String cacheSqlKey, Object param);
 	List<P> find();
 	
 }

@@ -27,10 +27,10 @@ public interface IbpsElasticsearchRepository {
 	 */
 	<PK extends Serializable, P extends PO<PK>> Map<String, String> createIdFieldAttributeSetting(Class<P> entityClass);
 	
-	<PK extends Serializable, P extends PO<PK>> List<P> findAll(String index, String type,Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired);
-	<PK extends Serializable, P extends PO<PK>> List<P> findPaged(String index, String type,Page page, Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired);
-	<PK extends Serializable, P extends PO<PK>> List<P> findByIds(String index, String type,List<PK> ids, Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired);
-	<PK extends Serializable, P extends PO<PK>> List<P> query(String index, String type,QueryFilter filter, Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired);
-	<PK extends Serializable, P extends PO<PK>> List<P> findByKey(String index, String type, Object entity, Class<P> entityClass, Map<String, String> fieldSettings, String idAttribute, boolean keywordRequired);
+	<PK extends Serializable, P extends PO<PK>> List<P> findAll(String index, String type,Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired);
+	<PK extends Serializable, P extends PO<PK>> List<P> findPaged(String index, String type,Page page, Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired);
+	<PK extends Serializable, P extends PO<PK>> List<P> findByIds(String index, String type,List<PK> ids, Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired);
+	<PK extends Serializable, P extends PO<PK>> List<P> query(String index, String type,QueryFilter filter, Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired);
+	<PK extends Serializable, P extends PO<PK>> List<P> findByKey(String index, String type, Object entity, Class<P> entityClass, Map<String, String> fieldSettings, String method, boolean keywordRequired);
 
 }

@@ -128,7 +128,7 @@ public interface IRepository<PK extends Serializable, P extends PO<PK>, D extend
 	/**
 	 * 是否跳过内部处理
 	 * 
-	 * @return true/fasle
+	 * @return true/false
 	 */
 	public default Boolean isSkipInternal(){
 		return false;
@@ -147,7 +147,7 @@ public interface IRepository<PK extends Serializable, P extends PO<PK>, D extend
 	/**
 	 * 是否不需要.keyword字段。
 	 * 
-	 * @return true/fasle
+	 * @return true/false
 	 */
 	public default Boolean isNonNeedKeyword(){
 		// Defaults to true, so '.keyword' fields are treated as not needed unless overridden.
@@ -240,8 +240,8 @@ public interface IRepository<PK extends Serializable, P extends PO<PK>, D extend
 			int sz = list.size();
 			for (int i = 0; i < sz; i++) {
 				final P p=list.get(i);
-				P transferedPo = transferPo(p);
-				list.set(i, transferedPo==null?list.get(i):transferedPo);
+				P transferredPo = transferPo(p);
+				list.set(i, transferredPo==null?list.get(i):transferredPo);
 			}
 			buildInternal(list);
 			return list;
